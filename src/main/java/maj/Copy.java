@@ -17,8 +17,9 @@ public class Copy {
 	 * @param path1 Le fichier ou le répertoire source pour la copie
 	 * @param path2 Le répertoire de destination
 	 * @param copieRecursive True pour supprimer la source une fois copiée (déplacement).
+	 * @throws IOException Un fichier n'a pas pu être copié ; sa source est conservée
 	 */
-	public static void copieFichiers(String path1, String path2, boolean copieRecursive) {
+	public static void copieFichiers(String path1, String path2, boolean copieRecursive) throws IOException {
 		int noeud=Lanceur.mode;
 		File dir1 = new File(path1);
 		File dir2 = new File(path2);
@@ -26,7 +27,7 @@ public class Copy {
 			dir2.mkdirs();
 		}
 		if (dir1.isFile()) {
-			copy(dir1,dir2); //si c'est un fichier on le copie
+			if (!copy(dir1,dir2)) throw new IOException("Copie impossible : " + dir1); //si c'est un fichier on le copie
 			if (!copieRecursive) return;
 			dir1.delete();
 			if (noeud==0) return;

@@ -157,8 +157,9 @@ public class Lanceur extends JPanel {
                     String hash = Fonctions.getBalises(majTag, "hash").get(0);
                     int tailleFichier = Integer.parseInt((String)Fonctions.getBalises(majTag, "taille").get(0));
 
-                    /* Si différent, on ajoute dans la liste des fichier à mettre à jour */
-                    if (!hash.equals(Fonctions.hashMd5(new File(repertoire + "/" + nomFichier)))) {
+                    /* Si différent, on ajoute dans la liste des fichier à mettre à jour (sauf un chemin qui sort du dossier temporaire) */
+                    if (new File(dir_tmp, repertoire + "/" + nomFichier).toPath().normalize().startsWith(dir_tmp.toPath())
+                            && !hash.equals(Fonctions.hashMd5(new File(repertoire + "/" + nomFichier)))) {
                         fichiersAMaJ.add(new MajElement(nomFichier, repertoire, hash, tailleFichier));
                         tailleTotaleFichiers += tailleFichier;
                     }

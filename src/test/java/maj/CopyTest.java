@@ -2,7 +2,9 @@ package maj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -33,6 +35,16 @@ class CopyTest {
 		Copy.copieFichiers(source.toString(), dossier.resolve("b.txt").toString(), false);
 
 		assertEquals("a", Files.readString(dossier.resolve("b.txt")));
+		assertEquals("a", Files.readString(source));
+	}
+
+	@Test
+	void gardeLaSourceQuandLaCopieEchoue() throws Exception {
+		Path source = Files.writeString(dossier.resolve("a.txt"), "a");
+		Path cible = Files.createDirectory(dossier.resolve("cible")); // un dossier occupe le nom du fichier
+
+		assertThrows(IOException.class, () -> Copy.copieFichiers(source.toString(), cible.toString(), true));
+
 		assertEquals("a", Files.readString(source));
 	}
 }
