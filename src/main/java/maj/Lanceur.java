@@ -207,8 +207,8 @@ public class Lanceur extends JPanel {
 
                     /* Téléchargement des nouveaux fichiers dans le dossier temporaire */
                     for (MajElement fichierAMaJ : fichiersAMaJ) {
-                        String repertoire = fichierAMaJ.b;
-                        String nomFichier = fichierAMaJ.a;
+                        String repertoire = fichierAMaJ.repertoire;
+                        String nomFichier = fichierAMaJ.fichier;
 
                         if (!repertoire.equals(".")) {
                             // Si le répertoire n'existe pas, on le crée
@@ -231,7 +231,7 @@ public class Lanceur extends JPanel {
 
                         if (nomFichier != null && !nomFichier.equals("")) /* on ignore les noms de fichier vides */ {
                             // Téléchargement
-                            Fonctions.getFile(updateServerUrl + "/" + repertoire + "/" + nomFichier, new File(dir_tmp.getPath() + "/" + repertoire + "/" + nomFichier), progressBar, fichierAMaJ.d);
+                            Fonctions.getFile(updateServerUrl + "/" + repertoire + "/" + nomFichier, new File(dir_tmp.getPath() + "/" + repertoire + "/" + nomFichier), progressBar, fichierAMaJ.taille);
                         }
                         if (mode != 0)
                             break;

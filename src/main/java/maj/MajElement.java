@@ -5,13 +5,13 @@ package maj;
  */
 public class MajElement {
 	/** Le nom du fichier */
-	String a;
+	String fichier;
 	/** Le répertoire du fichier ("." pour la racine) */
-	String b;
+	String repertoire;
 	/** Le hash MD5 du fichier sur le serveur */
-	String c;
+	String hash;
 	/** La taille du fichier en octets */
-	int d;
+	int taille;
 
 	/**
 	 * Construit un élément à mettre à jour.
@@ -22,9 +22,9 @@ public class MajElement {
 	 * @param taille La taille du fichier en octets
 	 */
 	public MajElement(String fichier, String repertoire, String hash, int taille) {
-		a = fichier;
-		b = repertoire;
-		c = hash;
-		d = taille;
+		this.fichier = fichier;
+		this.repertoire = repertoire;
+		this.hash = hash;
+		this.taille = taille;
 	}
 }
