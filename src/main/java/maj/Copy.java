@@ -16,10 +16,10 @@ public class Copy {
 	 * 
 	 * @param path1 Le fichier ou le répertoire source pour la copie
 	 * @param path2 Le répertoire de destination
-	 * @param copieRecursive True pour supprimer la source une fois copiée (déplacement).
+	 * @param deplacement True pour supprimer la source une fois copiée (déplacement).
 	 * @throws IOException Un fichier n'a pas pu être copié ; sa source est conservée
 	 */
-	public static void copieFichiers(String path1, String path2, boolean copieRecursive) throws IOException {
+	public static void copieFichiers(String path1, String path2, boolean deplacement) throws IOException {
 		int noeud=Lanceur.mode;
 		File dir1 = new File(path1);
 		File dir2 = new File(path2);
@@ -28,16 +28,16 @@ public class Copy {
 		}
 		if (dir1.isFile()) {
 			if (!copy(dir1,dir2)) throw new IOException("Copie impossible : " + dir1); //si c'est un fichier on le copie
-			if (!copieRecursive) return;
+			if (!deplacement) return;
 			dir1.delete();
 			if (noeud==0) return;
 		}
 		if (dir1.isDirectory()) {
 			for (File f: dir1.listFiles()) {
-				copieFichiers(f.getAbsolutePath(), dir2.getAbsoluteFile() + "/" + f.getName(), copieRecursive); //sinon c'est un répertoire et chaque fichier dedans doit être copié
+				copieFichiers(f.getAbsolutePath(), dir2.getAbsoluteFile() + "/" + f.getName(), deplacement); //sinon c'est un répertoire et chaque fichier dedans doit être copié
 				if (noeud!=0) break;
 			}
-			if (copieRecursive) {
+			if (deplacement) {
 				dir1.delete();
 			}
 			return;
