@@ -45,8 +45,8 @@ public class Fonctions {
 		if(!nomFichier.exists()) {
 			nomFichier.createNewFile();//on crée le fichier de destination si il n'existe pas
 		}
-		URL oracle = new URL(pAdresse);//On prend l'adresse du fichier à télécharger et on le converti en objet de type URL
-		DataInputStream dis = new DataInputStream(oracle.openStream());//on lance la lecture de cette adresse
+		URL adresse = new URL(pAdresse);//On prend l'adresse du fichier à télécharger et on le converti en objet de type URL
+		DataInputStream dis = new DataInputStream(adresse.openStream());//on lance la lecture de cette adresse
 		final DataOutputStream dos = new DataOutputStream(new FileOutputStream(nomFichier));//on lance la copie dans un nouveau fichier dans le répertoire spécifié par le paramètre "nomFichier"
 		boolean endOfFile=false; // lorsque cette variable passe à true cela signifie que l'on a lu la fin du fichier donner en paramètre du programme
 		int bytesRead=0; //décalage appliqué dans le tampon lors de la lecture
@@ -119,8 +119,8 @@ public class Fonctions {
 		int noeud=Lanceur.mode;
         BufferedReader read;
         try {
-            URL oracle = new URL(url);
-            read = new BufferedReader(new InputStreamReader(oracle.openStream()));
+            URL adresse = new URL(url);
+            read = new BufferedReader(new InputStreamReader(adresse.openStream()));
             try{
                 StringBuffer content = new StringBuffer();
                 String line;
@@ -170,12 +170,12 @@ public class Fonctions {
 		// Tant que le paquet n'est pas vide, on écrit dans la copie.
 		while (packet > 0) {
 			// Le packet est du type final car il doit être utilisé dans la classe anonyme.
-	  		final int size1 = packet; // On stocke le paquet dans une variable temporaire.
+	  		final int taillePaquet = packet; // On stocke le paquet dans une variable temporaire.
 	  		// Mise à jour de la progression dans le thread de l'interface swing.
 	  		SwingUtilities.invokeLater(new Runnable() { //cette méthode permet d'invoquer une autre méthode
 				@Override
 				public void run() {
-					progression.setValue(progression.getValue() + size1);
+					progression.setValue(progression.getValue() + taillePaquet);
 					progression.validate();
 				}
 	  		});
@@ -205,7 +205,7 @@ public class Fonctions {
 			while ((nread = fis.read(dataBytes)) != -1) {
 				md.update(dataBytes, 0, nread);
 				if(noeud!=0) break;
-			};
+			}
 			byte[] mdbytes = md.digest();
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < mdbytes.length; i++) {
