@@ -128,10 +128,8 @@ public class Lanceur extends JPanel {
                 }
             });
 
-            String updateFileServer = "";
-
             // On se connecte au serveur de mise à jour et on lit l'index des fichiers
-            updateFileServer = Fonctions.lectureUrl(updateServerUrl + "/index_maj.xml");
+            String updateFileServer = Fonctions.lectureUrl(updateServerUrl + "/index_maj.xml");
                 
 
             if (updateFileServer.equals("")) {
@@ -155,7 +153,7 @@ public class Lanceur extends JPanel {
                     String repertoire = Fonctions.getBalises(majTag, "repertoire").get(0);
                     String nomFichier = Fonctions.getBalises(majTag, "fichier").get(0);
                     String hash = Fonctions.getBalises(majTag, "hash").get(0);
-                    int tailleFichier = Integer.parseInt((String)Fonctions.getBalises(majTag, "taille").get(0));
+                    int tailleFichier = Integer.parseInt(Fonctions.getBalises(majTag, "taille").get(0));
 
                     /* Si différent, on ajoute dans la liste des fichier à mettre à jour (sauf un chemin qui sort du dossier temporaire) */
                     if (new File(dir_tmp, repertoire + "/" + nomFichier).toPath().normalize().startsWith(dir_tmp.toPath())
@@ -340,7 +338,7 @@ public class Lanceur extends JPanel {
 
         add(logoPanel, new AbsoluteConstraints(30, 10, 235, 125));
 
-        statusLabel.setFont(new Font("Tahoma", 1, 11));
+        statusLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
         statusLabel.setText("Initialisation...");
         add(statusLabel, new AbsoluteConstraints(30, 150, 200, -1));
         add(progressBar, new AbsoluteConstraints(30, 170, 240, -1));
