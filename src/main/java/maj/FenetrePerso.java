@@ -22,7 +22,7 @@ public class FenetrePerso extends JFrame {
     public static Color backgroundColor = new Color(255,255,235), borderColor = new Color(0, 0, 0);
     private LineBorder border;
     
-    public FenetrePerso(){};
+    public FenetrePerso(){}
     
     /**
      * Construction d'une fenêtre personnalisée.
@@ -115,19 +115,19 @@ public class FenetrePerso extends JFrame {
         int index = 0;
 
         if (y <= insets.top * 2) {
-            index++;
+            index += FLAG_NORTH;
         }
 
         if (y >= height - insets.bottom * 2) {
-            index += 2;
+            index += FLAG_SOUTH;
         }
 
         if (x <= insets.left * 2) {
-            index += 3;
+            index += FLAG_WEST;
         }
 
         if (x >= width - insets.right * 2) {
-            index += 6;
+            index += FLAG_EAST;
         }
 
         if(index>=resizers.length)
