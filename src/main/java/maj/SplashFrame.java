@@ -20,12 +20,12 @@ public class SplashFrame extends JFrame {
   JProgressBar progressBar;
   JLabel statusLabel;
   
-  public SplashFrame(Image img, int width2, int height2) throws HeadlessException {
+  public SplashFrame(Image img, int width, int height) throws HeadlessException {
     super();
     
     int mode = Lanceur.mode;
-    width = width2;
-    height = height2;
+    this.width = width;
+    this.height = height;
     this.image = img;
     
     setUndecorated(true);
@@ -65,7 +65,7 @@ public class SplashFrame extends JFrame {
   }
    
   public static void main(String [] arg) {
-    SplashFrame splash = new SplashFrame(Fonctions.getImage("images/logoRummy.png"), 235, 125);
+    new SplashFrame(Fonctions.getImage("images/logoRummy.png"), 235, 125);
 
   }
 }
